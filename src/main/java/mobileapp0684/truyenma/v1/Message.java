@@ -135,7 +135,9 @@ public class Message extends android.support.v7.app.c {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ads.destroy();
+        // No ads were made when the screen closed for want of an item.
+        if (ads != null)
+            ads.destroy();
     }
 
     @Override

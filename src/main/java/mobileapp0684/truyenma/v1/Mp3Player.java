@@ -118,6 +118,7 @@ public class Mp3Player extends android.support.v7.app.c implements
         if (story == null) {
             finish();
             startActivity(new Intent(this, ActMain.class));
+            return;
         }
 
         setTitle(story.getTitle());
@@ -635,6 +636,11 @@ public class Mp3Player extends android.support.v7.app.c implements
 
     @Override
     protected void onDestroy() {
+        // Closed for want of a story: onCreate set up nothing to tear down.
+        if (story == null) {
+            super.onDestroy();
+            return;
+        }
 
         if (handler != null)
             handler = null;
