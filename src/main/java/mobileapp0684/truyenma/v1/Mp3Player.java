@@ -276,7 +276,7 @@ public class Mp3Player extends android.support.v7.app.c implements
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (playlist.size() > 0) {
+                if (playlist.size() > 0 && !loading) {
                     //Play the next chapter
                     if (currentIndex < playlist.size() - 1) {
                         // Next wraps from the last chapter to the first. Previous, below, wraps
@@ -296,7 +296,7 @@ public class Mp3Player extends android.support.v7.app.c implements
         btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (playlist.size() > 0) {
+                if (playlist.size() > 0 && !loading) {
                     //Play the previous chapter
                     if (currentIndex > 0) {
                         playChapter(currentIndex - 1);
@@ -317,7 +317,7 @@ public class Mp3Player extends android.support.v7.app.c implements
             public void onItemClick(AdapterView<?> adapter, View view, int position,
                                     long id) {
 
-                if (playlist.size() > 0) {
+                if (playlist.size() > 0 && !loading) {
 
                     // A tap restarts the chapter from the beginning, even when it is the one
                     // already playing.
