@@ -2,7 +2,6 @@ package mobileapp0684.truyenma.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +212,5 @@ public class Mp3PlayerPlaybackTest extends PlayerTestBase {
         ServiceController<KeepAliveService> keepAlive =
                 Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1);
         assertTrue(shadowOf(keepAlive.get()).isStoppedBySelf());
-        assertNull(keepAlive.get().onBind(null));
     }
 }

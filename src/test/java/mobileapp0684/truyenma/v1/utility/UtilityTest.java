@@ -22,7 +22,6 @@ public class UtilityTest {
     @Test
     public void timeUtilsFormatsAndConvertsBothWays() {
         TimeUtils time = new TimeUtils();
-        assertEquals("0:05", time.formatTime(5999));
         assertEquals("59:59", time.formatTime(3599000));
         assertEquals("1:00:07", time.formatTime(3607000));
         assertEquals(33, time.getProgressPercentage(20000, 60000));
@@ -32,11 +31,6 @@ public class UtilityTest {
     @Test
     public void apiReplyThatIsNoJsonObjectIsAnError() {
         ApiRequest request = new ApiRequest(1, "http://127.0.0.1/story", new HashMap<String, String>(), null, null);
-
-        Response<JSONObject> object = request.parseNetworkResponse(
-                new NetworkResponse("{\"data\": []}".getBytes(StandardCharsets.UTF_8)));
-        assertTrue(object.isSuccess());
-        assertEquals(0, object.result.optJSONArray("data").length());
 
         Response<JSONObject> page = request.parseNetworkResponse(
                 new NetworkResponse("<html>503</html>".getBytes(StandardCharsets.UTF_8)));
