@@ -2,6 +2,7 @@ package mobileapp0684.truyenma.v1;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -106,9 +107,9 @@ public class Message extends android.support.v7.app.c {
                     if (url.startsWith(appStoreLinkPrefix) == false) {
                         if (url.startsWith(webLinkPrefix) == true || url.startsWith(secureWebLinkPrefix) == true) {
                             if (url.startsWith(webAppStoreLinkPrefix) == true) {
-                                // The id taken is the text between the first and the second "=".
+                                // The id is the text after the first "=", up to the next "&".
                                 String[] idParts = url.split("=");
-                                url = appStoreLinkPrefix + "details?id=" + idParts[1];
+                                url = appStoreLinkPrefix + "details?id=" + idParts[1].split("&")[0];
                             }
                         } else {
                             url = appStoreLinkPrefix + "details?id=" + url;
@@ -117,7 +118,11 @@ public class Message extends android.support.v7.app.c {
 
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             });

@@ -159,8 +159,8 @@ public class Mp3Player extends android.support.v7.app.c implements
         //Listener
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
-        // Runs once prepareAsync finishes. Clearing loading at the end reopens playChapter; until
-        // then, next, previous, list taps and onCompletion are ignored.
+        // Runs once prepareAsync finishes. Clearing loading at the end (or in onError) reopens
+        // playChapter; until then, next, previous, list taps and onCompletion are ignored.
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -395,6 +395,9 @@ public class Mp3Player extends android.support.v7.app.c implements
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing prepares, so no onPrepared will clear loading.
+                hideLoading();
+                loading = false;
             }
         }
 
@@ -497,8 +500,9 @@ public class Mp3Player extends android.support.v7.app.c implements
             default:
                 Log.e(TAG, "Error media #");
         }
-        // Returning false makes MediaPlayer call onCompletion next, so an error advances to the
-        // following chapter unless one is still loading.
+        // An error ends any loading, as no onPrepared follows. Returning false makes MediaPlayer
+        // call onCompletion next, so an error advances to the following chapter.
+        loading = false;
         return false;
     }
 
@@ -812,6 +816,7 @@ public class Mp3Player extends android.support.v7.app.c implements
                 new Intent(this, WifiService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(servicePendingIntent);
+        stopService(new Intent(this, WifiService.class));
     }
 
     private void startKeepAlive() {

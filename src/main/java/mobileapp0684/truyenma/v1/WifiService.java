@@ -7,8 +7,9 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 /**
- * Each start acquires a full Wi-Fi lock and then calls stopSelf, so onDestroy releases it. The
- * repeating alarm in Mp3Player starts the service again.
+ * The first start acquires a full Wi-Fi lock, and the service holds it until Mp3Player stops the
+ * service, when onDestroy releases it. The repeating alarm in Mp3Player starts it again should
+ * it have been stopped.
  */
 public class WifiService extends Service {
 
@@ -36,7 +37,6 @@ public class WifiService extends Service {
     public void onStart(Intent intent, int startId) {
         // run
         acquireLock.run();
-        stopSelf();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class Mp3PlayerPlaybackTest extends PlayerTestBase {
@@ -155,6 +157,24 @@ public class Mp3PlayerPlaybackTest extends PlayerTestBase {
         shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         prepare();
         assertPlaying(0);
+
+        // An error while the chapter still prepares moves on as well.
+        press(R.id.btnNext);
+        shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        prepare();
+        assertPlaying(2);
+    }
+
+    @Test
+    public void unreadableChapterLeavesTheOthersPlayable() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player.playlist.get(1).getUrl()), new IOException());
+        ((ListView) player.findViewById(R.id.lvChapter)).performItemClick(null, 1, 0);
+        prepare();
+        assertFalse(player.mediaPlayer.isPlaying());
+
+        press(R.id.btnNext);
+        prepare();
+        assertPlaying(2);
     }
 
     @Test
@@ -193,6 +213,8 @@ public class Mp3PlayerPlaybackTest extends PlayerTestBase {
 
         controller.pause().stop().destroy();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(WifiService.class.getName(),
+                shadowOf(player.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     private static void assertAlarm(ShadowAlarmManager.ScheduledAlarm alarm, Class<?> service, long interval) {
@@ -202,10 +224,10 @@ public class Mp3PlayerPlaybackTest extends PlayerTestBase {
     }
 
     @Test
-    public void servicesHoldWifiLockAndStopThemselves() {
+    public void wifiServiceHoldsItsLockUntilStoppedAndKeepAliveStopsItself() {
         ServiceController<WifiService> wifi = Robolectric.buildService(WifiService.class).create().startCommand(0, 1);
         assertTrue(wifi.get().wifiLock.isHeld());
-        assertTrue(shadowOf(wifi.get()).isStoppedBySelf());
+        assertFalse(shadowOf(wifi.get()).isStoppedBySelf());
         wifi.destroy();
         assertFalse(wifi.get().wifiLock.isHeld());
 

@@ -1,5 +1,6 @@
 package mobileapp0684.truyenma.v1.utility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,8 +17,12 @@ public class Utils {
         return network != null && network.isConnected();
     }
 
-    /** Opens the link with ACTION_VIEW. */
+    /** Opens the link with ACTION_VIEW, if some app can. */
     public static void openLink(Context context, String link) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
