@@ -31,7 +31,7 @@ public class Message extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message);
-        setTitle("" + "Thông báo từ BQT");
+        setTitle("Thông báo từ BQT");
         android.support.v7.app.a actionBar = g();
         if (actionBar != null) {
             actionBar.a(true);
@@ -50,8 +50,8 @@ public class Message extends android.support.v7.app.c {
             storyItem = (StoryItem) obj;
             String msgTitle = storyItem.getTitle();
             String msgContent = storyItem.getContent();
-            TextView msgName = (TextView) findViewById(R.id.textMsgName);
-            WebView msg = (WebView) findViewById(R.id.webView1);
+            TextView msgName = findViewById(R.id.textMsgName);
+            WebView msg = findViewById(R.id.webView1);
             msgName.setText(msgTitle);
             String htmlData = "";
             // An empty body shows a centred placeholder instead of a blank page.

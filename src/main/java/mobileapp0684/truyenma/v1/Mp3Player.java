@@ -133,20 +133,20 @@ public class Mp3Player extends android.support.v7.app.c implements
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         //The Button
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-        btnForward = (ImageButton) findViewById(R.id.btnForward);
-        btnBackward = (ImageButton) findViewById(R.id.btnBackward);
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
-        btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
 
         //The SeekBar
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
+        songProgressBar = findViewById(R.id.songProgressBar);
 
         //The TextView(Label)
-        currentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        totalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
+        currentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        totalDurationLabel = findViewById(R.id.songTotalDurationLabel);
 
-        chapterList = (ListView) findViewById(R.id.lvChapter);
+        chapterList = findViewById(R.id.lvChapter);
 
         // The partial wake lock set below keeps the CPU running while audio plays with the screen
         // off. It needs the WAKE_LOCK permission.
@@ -191,7 +191,7 @@ public class Mp3Player extends android.support.v7.app.c implements
 
         progressCalculator = new TimeUtils();
 
-        progressBarLayout = (LinearLayout) findViewById(R.id.lin_progress_bar);
+        progressBarLayout = findViewById(R.id.lin_progress_bar);
         //Show and refresh progress bar while loading stored
         loadChapters();
 
@@ -424,8 +424,8 @@ public class Mp3Player extends android.support.v7.app.c implements
                 long duration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
 
-                totalDurationLabel.setText("" + progressCalculator.formatTime(duration));
-                currentDurationLabel.setText("" + progressCalculator.formatTime(currentDuration));
+                totalDurationLabel.setText(progressCalculator.formatTime(duration));
+                currentDurationLabel.setText(progressCalculator.formatTime(currentDuration));
 
                 int progress = progressCalculator.getProgressPercentage(currentDuration, duration);
                 songProgressBar.setProgress(progress);
@@ -707,9 +707,9 @@ public class Mp3Player extends android.support.v7.app.c implements
                 convertView = activity.getLayoutInflater().inflate(
                         R.layout.song_list_row, null);
                 holder = new ViewHolder();
-                holder.title = (TextView) convertView
+                holder.title = convertView
                         .findViewById(R.id.textSongName);
-                holder.playingIcon = (ImageView) convertView
+                holder.playingIcon = convertView
                         .findViewById(R.id.imgPlaying);
 
                 convertView.setTag(holder);

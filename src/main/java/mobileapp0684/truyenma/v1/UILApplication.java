@@ -61,7 +61,7 @@ public class UILApplication extends Application{
 
     public void addToRequestQueue(fo req) {
         // Every request gets the same tag.
-        req.a((Object) TAG);
+        req.a(TAG);
         getRequestQueue().a(req);
     }
 
