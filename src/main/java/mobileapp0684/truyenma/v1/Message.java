@@ -116,7 +116,7 @@ public class Message extends android.support.v7.app.c {
                         }
                     }
 
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);

@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -335,8 +336,8 @@ public class Mp3Player extends android.support.v7.app.c implements
 
         // listening to phone call
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-        filter.addAction("android.intent.action.PHONE_STATE");
+        filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         // Unregistered again in onDestroy.
         registerReceiver(phoneStateReceiver, filter);
 
@@ -590,7 +591,7 @@ public class Mp3Player extends android.support.v7.app.c implements
         };
 
         // request POST
-        ApiRequest stringRequest = new ApiRequest(1, url,
+        ApiRequest stringRequest = new ApiRequest(ApiRequest.Method.POST, url,
                 params, responseListener, errorListener);
         // Execute
         UILApplication.getInstance().addToRequestQueue(stringRequest);
