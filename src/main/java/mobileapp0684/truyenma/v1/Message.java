@@ -39,7 +39,6 @@ public class Message extends android.support.v7.app.c {
 
         Intent i = getIntent();
         Object obj = i.getSerializableExtra(STORY_ITEM_KEY);
-        StoryItem storyItem = null;
 
         if (obj == null) {
 
@@ -47,7 +46,7 @@ public class Message extends android.support.v7.app.c {
 
         } else {
 
-            storyItem = (StoryItem) obj;
+            StoryItem storyItem = (StoryItem) obj;
             String msgTitle = storyItem.getTitle();
             String msgContent = storyItem.getContent();
             TextView msgName = findViewById(R.id.textMsgName);

@@ -83,7 +83,7 @@ public class Mp3Player extends android.support.v7.app.c implements
     MediaPlayer mediaPlayer;
     TimeUtils progressCalculator;
     private Config config = UILApplication.getInstance().getConfig();
-    private StoryParser storyLoader = new StoryParser(this);
+    private StoryParser storyParser = new StoryParser(this);
     private boolean loading = false;
     private boolean keepAliveRunning = false;
 
@@ -199,7 +199,7 @@ public class Mp3Player extends android.support.v7.app.c implements
         //The play button
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // check for already playing
                 if (mediaPlayer != null) {
                     if (playlist.size() > 0) {
@@ -455,9 +455,9 @@ public class Mp3Player extends android.support.v7.app.c implements
 
             // The thumb position is a percentage of the track. It is converted back to
             // milliseconds before seeking.
-            int progress = progressCalculator
+            int position = progressCalculator
                     .progressToTimer(seekBar.getProgress(), totalDuration);
-            mediaPlayer.seekTo(progress);
+            mediaPlayer.seekTo(position);
 
             // start update again
             startProgressUpdates();
@@ -465,7 +465,7 @@ public class Mp3Player extends android.support.v7.app.c implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
@@ -510,7 +510,6 @@ public class Mp3Player extends android.support.v7.app.c implements
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            MediaPlayer player = mediaPlayer;
         }
 
     };
@@ -561,7 +560,7 @@ public class Mp3Player extends android.support.v7.app.c implements
 
                 // Success resets the retry budget for later loads.
                 retryCount = 0;
-                playlist = storyLoader.parseChapters(data);
+                playlist = storyParser.parseChapters(data);
                 refreshList();
                 hideLoading();
             }
@@ -591,10 +590,10 @@ public class Mp3Player extends android.support.v7.app.c implements
         };
 
         // request POST
-        ApiRequest stringRequest = new ApiRequest(ApiRequest.Method.POST, url,
+        ApiRequest request = new ApiRequest(ApiRequest.Method.POST, url,
                 params, responseListener, errorListener);
         // Execute
-        UILApplication.getInstance().addToRequestQueue(stringRequest);
+        UILApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override
