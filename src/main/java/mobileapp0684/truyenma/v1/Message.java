@@ -2,10 +2,8 @@ package mobileapp0684.truyenma.v1;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +14,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import mobileapp0684.truyenma.v1.utility.Utils;
 
 import unnamed.StoryItem;
 
@@ -115,13 +115,7 @@ public class Message extends android.support.v7.app.c {
                         }
                     }
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    Utils.openLink(Message.this, url);
                     return true;
                 }
             });
