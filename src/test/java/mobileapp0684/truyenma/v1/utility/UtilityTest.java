@@ -30,7 +30,7 @@ public class UtilityTest {
 
     @Test
     public void apiReplyThatIsNoJsonObjectIsAnError() {
-        ApiRequest request = new ApiRequest(1, "http://127.0.0.1/story", new HashMap<String, String>(), null, null);
+        ApiRequest request = new ApiRequest(ApiRequest.Method.POST, "http://127.0.0.1/story", new HashMap<String, String>(), null, null);
 
         Response<JSONObject> page = request.parseNetworkResponse(
                 new NetworkResponse("<html>503</html>".getBytes(StandardCharsets.UTF_8)));
